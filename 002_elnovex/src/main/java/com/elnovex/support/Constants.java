@@ -95,7 +95,7 @@ public class Constants {
      * This is built once when the class is loaded, and the trailing "/" lets a file name be
      * appended directly.
      */
-    public static final String WHITELIST_FILE = Environment.getSystemSecureDirectory().getPath() + "/whitelist/";
+    public static final String WHITELIST_FILE = Environment.getDataSystemDirectory().getPath() + "/whitelist/";
 
     // for the callback service
     public static final String ACTION_GUARDS_CALLBACK_SERVICE = "elnovex.action.intent.GUARDS_CALLBACK_SERVICE";
