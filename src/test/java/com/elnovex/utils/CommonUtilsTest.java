@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.elnovex.device.StandInDevice;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -89,5 +91,23 @@ public class CommonUtilsTest {
 
         ShadowSystemProperties.override("gsm.scril.sn", "SN42");
         assertEquals("SN42", CommonUtils.getSerialNumber());
+    }
+
+    @Test
+    public void securePasswordsAndStatusbarGoThroughTsecure() {
+        assertFalse(CommonUtils.isGlobalPrivatePassword());
+        assertTrue(CommonUtils.setGlobalPrivatePassword("g1"));
+        assertTrue(CommonUtils.isGlobalPrivatePassword());
+        CommonUtils.setGlobalPrivateLoginValid(true);
+        assertTrue(CommonUtils.isGlobalPrivateLoginValid());
+        assertFalse(CommonUtils.isVirtualSecureLoginValid());
+
+        assertTrue(CommonUtils.setVirtualSecurePassword("v1"));
+        assertTrue(CommonUtils.isVirtualSecurePassword());
+        CommonUtils.setVirtualSecureLoginValid(true);
+        assertTrue(CommonUtils.isVirtualSecureLoginValid());
+
+        CommonUtils.disableStatusbar(0x10000);
+        assertEquals(0x10000, StandInDevice.SECURE_MANAGER.statusbarFlags);
     }
 }

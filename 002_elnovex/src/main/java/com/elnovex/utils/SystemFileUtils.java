@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Copies local files to destinations written through ISystemFileService. That service works on
@@ -79,7 +80,7 @@ public class SystemFileUtils {
             while (total < size) {
                 long count = fileInput.read(buf);
                 if (count > 0) {
-                    fileService.write(destHandler, buf);
+                    fileService.write(destHandler, Arrays.copyOf(buf, (int) count));
                 }
                 total += count;
             }

@@ -1,0 +1,66 @@
+package com.elnovex.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.location.Country;
+import android.location.ICountryDetector;
+import android.os.IBinder;
+import android.os.IServiceManager;
+import android.os.Messenger;
+
+import com.elnovex.aidls.ISecureManager;
+import com.elnovex.support.Constants;
+
+import java.util.Locale;
+
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/**
+ * Stand-in for the elnovex device, not the device itself: the Application that Robolectric runs
+ * for every test and for the example. It registers the device's system services, which are the
+ * other stand-ins in this folder, one instance each for the whole process.
+ */
+public class StandInDevice extends Application {
+
+    public static final PenManagerService PEN_MANAGER = new PenManagerService();
+    public static final ScreenShotService SCREENSHOT = new ScreenShotService();
+    public static final SecureManagerService SECURE_MANAGER = new SecureManagerService();
+    public static final CommandServant SERVANT = new CommandServant();
+
+    /** Stand-in for the device's "ebenservice" agent: it serves the pen manager and screenshot. */
+    private static final IServiceManager AGENT = new IServiceManager.Default() {
+        @Override
+        public IBinder checkService(String name) {
+            if ("penmanager".equals(name)) {
+                return PEN_MANAGER;
+            }
+            return "screenshot".equals(name) ? SCREENSHOT : null;
+        }
+    };
+
+    /** Stand-in for the country detector: the country of the default Locale. */
+    private static final ICountryDetector COUNTRY_DETECTOR = new ICountryDetector.Default() {
+        @Override
+        public Country detectCountry() {
+            return new Country(Locale.getDefault().getCountry(), Country.COUNTRY_SOURCE_LOCALE);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ShadowServiceManager.addBinderService(Constants.SERVICENAME_AGENT, IServiceManager.class, AGENT);
+        ShadowServiceManager.addBinderService(Constants.SERVICENAME_SECURE, ISecureManager.class, SECURE_MANAGER);
+        ShadowServiceManager.addBinderService("country_detector", ICountryDetector.class, COUNTRY_DETECTOR);
+
+        IBinder servant = new Messenger(SERVANT).getBinder();
+        ShadowApplication application = shadowOf(this);
+        application.setComponentNameAndServiceForBindService(
+                new ComponentName("com.elnovex.servant", "com.elnovex.servant.CommandExecuteService"), servant);
+        application.setComponentNameAndServiceForBindService(new ComponentName("com.android.systemui",
+                "com.android.systemui.screenshot.TakeScreenshotService"), servant);
+    }
+}
