@@ -9,19 +9,23 @@ import android.location.ICountryDetector;
 import android.os.IBinder;
 import android.os.IServiceManager;
 import android.os.Messenger;
+import android.provider.ContactsContract;
 
 import com.elnovex.aidls.ISecureManager;
 import com.elnovex.support.Constants;
+import com.elnovex.support.MiscProvider;
 
 import java.util.Locale;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Stand-in for the elnovex device, not the device itself: the Application that Robolectric runs
  * for every test and for the example. It registers the device's system services, which are the
- * other stand-ins in this folder, one instance each for the whole process.
+ * other stand-ins in this folder, one instance each for the whole process, and its content
+ * providers, new for each test.
  */
 public class StandInDevice extends Application {
 
@@ -55,6 +59,10 @@ public class StandInDevice extends Application {
         ShadowServiceManager.addBinderService(Constants.SERVICENAME_AGENT, IServiceManager.class, AGENT);
         ShadowServiceManager.addBinderService(Constants.SERVICENAME_SECURE, ISecureManager.class, SECURE_MANAGER);
         ShadowServiceManager.addBinderService("country_detector", ICountryDetector.class, COUNTRY_DETECTOR);
+
+        Robolectric.setupContentProvider(MiscProviderStandIn.class, MiscProvider.AUTHORITY);
+        Robolectric.setupContentProvider(CategoryProviderStandIn.class, "sms-mms-category");
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 
         IBinder servant = new Messenger(SERVANT).getBinder();
         ShadowApplication application = shadowOf(this);
