@@ -12,6 +12,7 @@ import android.os.Messenger;
 import android.provider.ContactsContract;
 
 import com.elnovex.aidls.ISecureManager;
+import com.elnovex.internal.FunctionManager;
 import com.elnovex.support.Constants;
 import com.elnovex.support.MiscProvider;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  * Stand-in for the elnovex device, not the device itself: the Application that Robolectric runs
  * for every test and for the example. It registers the device's system services, which are the
  * other stand-ins in this folder, one instance each for the whole process, and its content
- * providers, new for each test.
+ * providers, new for each test. getSystemService gives the "elnovex-function" service.
  */
 public class StandInDevice extends Application {
 
@@ -33,6 +34,7 @@ public class StandInDevice extends Application {
     public static final ScreenShotService SCREENSHOT = new ScreenShotService();
     public static final SecureManagerService SECURE_MANAGER = new SecureManagerService();
     public static final CommandServant SERVANT = new CommandServant();
+    public static final FunctionManager FUNCTION_MANAGER = new FunctionManager();
 
     /** Stand-in for the device's "ebenservice" agent: it serves the pen manager and screenshot. */
     private static final IServiceManager AGENT = new IServiceManager.Default() {
@@ -52,6 +54,11 @@ public class StandInDevice extends Application {
             return new Country(Locale.getDefault().getCountry(), Country.COUNTRY_SOURCE_LOCALE);
         }
     };
+
+    @Override
+    public Object getSystemService(String name) {
+        return FunctionManager.SERVICE_NAME.equals(name) ? FUNCTION_MANAGER : super.getSystemService(name);
+    }
 
     @Override
     public void onCreate() {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.elnovex.utils.CommonUtils;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -368,163 +370,192 @@ public class FunctionManager {
 	}
 
 	/**
-	 * The methods from here on do not touch the provider. Each returns a fixed value, and the
-	 * setters do nothing.
+	 * Calls the provider's method of the same name and parameter types. Returns the fallback when
+	 * there is no provider or no such method, or the call fails.
 	 */
+	private Object call(Object fallback, String name, Class<?>[] types, Object... args) {
+		Method method = CommonUtils.isFunctionExist(mProvider == null ? null : mProvider.getClass(),
+				name, types);
+		Object result = CommonUtils.invokeFunction(mProvider, method, args);
+		return result == null ? fallback : result;
+	}
+
 	public void setHdmiEnabled(boolean enable) {
+		call(null, "setHdmiEnabled", new Class<?>[] {boolean.class}, enable);
 	}
 
 	public boolean isHdmiEnabled() {
-		return false;
+		return (Boolean) call(false, "isHdmiEnabled", null);
 	}
 
 	public boolean isHdmiLineConnected() {
-		return false;
+		return (Boolean) call(false, "isHdmiLineConnected", null);
 	}
 
 	public String[] getHdmiSupportedResolutions() {
-		return null;
+		return (String[]) call(null, "getHdmiSupportedResolutions", null);
 	}
 
 	public boolean setHdmiCurrentResolution(String resolution) {
-		return false;
+		return (Boolean) call(false, "setHdmiCurrentResolution",
+				new Class<?>[] {String.class}, resolution);
 	}
 
 	public String getHdmiCurrentResolution() {
-		return null;
+		return (String) call(null, "getHdmiCurrentResolution", null);
 	}
 
 	public boolean setMobileDataUsage(long value) {
-		return false;
+		return (Boolean) call(false, "setMobileDataUsage", new Class<?>[] {long.class}, value);
 	}
 
 	public boolean setNetworkPolicy(int uid, int networkType, boolean allowed) {
-		return false;
+		return (Boolean) call(false, "setNetworkPolicy",
+				new Class<?>[] {int.class, int.class, boolean.class}, uid, networkType, allowed);
 	}
 
 	public boolean getNetworkPolicy(int uid, int networkType) {
-		return false;
+		return (Boolean) call(false, "getNetworkPolicy",
+				new Class<?>[] {int.class, int.class}, uid, networkType);
 	}
 
 	/**
-	 * Fixed value of 300 seconds.
+	 * Falls back to 300 seconds.
 	 */
 	public int getLongWakeLockTime() {
-		return 300;
+		return (Integer) call(300, "getLongWakeLockTime", null);
 	}
 
 	public void setLongWakeLockTime(int seconds) {
+		call(null, "setLongWakeLockTime", new Class<?>[] {int.class}, seconds);
 	}
 
 	public int[] getLongWakeLockUids() {
-		return null;
+		return (int[]) call(null, "getLongWakeLockUids", null);
 	}
 
 	public boolean isApplicationLockPasswordSetted() {
-		return false;
+		return (Boolean) call(false, "isApplicationLockPasswordSetted", null);
 	}
 
 	public boolean isPackageInApplicationLockList(String packageName) {
-		return false;
+		return (Boolean) call(false, "isPackageInApplicationLockList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public String[] getPackagesInApplicationLockList() {
-		return null;
+		return (String[]) call(null, "getPackagesInApplicationLockList", null);
 	}
 
 	public boolean addToApplicationLockList(String packageName) {
-		return false;
+		return (Boolean) call(false, "addToApplicationLockList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public boolean addToApplicationLockList(String[] packageList) {
-		return false;
+		return (Boolean) call(false, "addToApplicationLockList",
+				new Class<?>[] {String[].class}, (Object) packageList);
 	}
 
 	public boolean removeFromApplicationLockList(String packageName) {
-		return false;
+		return (Boolean) call(false, "removeFromApplicationLockList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public boolean removeFromApplicationLockList(String[] packageList) {
-		return false;
+		return (Boolean) call(false, "removeFromApplicationLockList",
+				new Class<?>[] {String[].class}, (Object) packageList);
 	}
 
 	public void clearApplicationLockList() {
+		call(null, "clearApplicationLockList", null);
 	}
 
 	public boolean isApplicationUnlocked(String packageName) {
-		return false;
+		return (Boolean) call(false, "isApplicationUnlocked",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public void setApplicationLockState(String packageName, boolean unlock) {
+		call(null, "setApplicationLockState",
+				new Class<?>[] {String.class, boolean.class}, packageName, unlock);
 	}
 
 	public void resetAllApplicationLockState() {
+		call(null, "resetAllApplicationLockState", null);
 	}
 
 	public void setSideButtonDisabled(boolean disabled) {
+		call(null, "setSideButtonDisabled", new Class<?>[] {boolean.class}, disabled);
 	}
 
 	public boolean isSideButtonDisabled() {
-		return false;
+		return (Boolean) call(false, "isSideButtonDisabled", null);
 	}
 
 	public boolean isPackageInSideButtonWhiteList(String packageName) {
-		return false;
+		return (Boolean) call(false, "isPackageInSideButtonWhiteList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public String[] getPackagesInSideButtonWhiteList() {
-		return null;
+		return (String[]) call(null, "getPackagesInSideButtonWhiteList", null);
 	}
 
 	public boolean addToSideButtonWhiteList(String packageName) {
-		return false;
+		return (Boolean) call(false, "addToSideButtonWhiteList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public boolean addToSideButtonWhiteList(String[] packageList) {
-		return false;
+		return (Boolean) call(false, "addToSideButtonWhiteList",
+				new Class<?>[] {String[].class}, (Object) packageList);
 	}
 
 	public boolean removeFromSideButtonWhiteList(String packageName) {
-		return false;
+		return (Boolean) call(false, "removeFromSideButtonWhiteList",
+				new Class<?>[] {String.class}, packageName);
 	}
 
 	public boolean removeFromSideButtonWhiteList(String[] packageList) {
-		return false;
+		return (Boolean) call(false, "removeFromSideButtonWhiteList",
+				new Class<?>[] {String[].class}, (Object) packageList);
 	}
 
 	public boolean clearSideButtonWhiteList() {
-		return false;
+		return (Boolean) call(false, "clearSideButtonWhiteList", null);
 	}
 
 	public ThemeInfo[] getLocalThemeList() {
-		return null;
+		return (ThemeInfo[]) call(null, "getLocalThemeList", null);
 	}
 
 	public boolean addToLocalThemeList(String zipPath) {
-		return false;
+		return (Boolean) call(false, "addToLocalThemeList", new Class<?>[] {String.class}, zipPath);
 	}
 
 	public boolean removeFromLocalThemeList(String title, String version) {
-		return false;
+		return (Boolean) call(false, "removeFromLocalThemeList",
+				new Class<?>[] {String.class, String.class}, title, version);
 	}
 
 	public ThemeInfo getCurrentTheme() {
-		return null;
+		return (ThemeInfo) call(null, "getCurrentTheme", null);
 	}
 
 	public boolean setCurrentTheme(ThemeInfo info) {
-		return false;
+		return (Boolean) call(false, "setCurrentTheme", new Class<?>[] {ThemeInfo.class}, info);
 	}
 
 	public boolean clearCurrentTheme() {
-		return false;
+		return (Boolean) call(false, "clearCurrentTheme", null);
 	}
 
 	public boolean deleteFileFullly(String path) {
-		return false;
+		return (Boolean) call(false, "deleteFileFullly", new Class<?>[] {String.class}, path);
 	}
 
 	public boolean deleteDirectoryFully(String path) {
-		return false;
+		return (Boolean) call(false, "deleteDirectoryFully", new Class<?>[] {String.class}, path);
 	}
 }
