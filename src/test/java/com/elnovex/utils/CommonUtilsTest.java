@@ -2,6 +2,7 @@ package com.elnovex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import com.elnovex.device.StandInDevice;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,18 @@ public class CommonUtilsTest {
 
         CommonUtils.disableStatusbar(0x10000);
         assertEquals(0x10000, StandInDevice.SECURE_MANAGER.statusbarFlags);
+    }
+
+    @Test
+    public void familyNamesComeFromTheDeviceFile() {
+        HashMap<String, String> compound = CommonUtils.getCompoundSurnamList();
+        assertTrue(compound.containsKey("欧阳"));
+        assertTrue(compound.containsKey("诸葛"));
+        assertNull(compound.get("欧阳"));
+        assertFalse(compound.containsKey("单"));
+        HashMap<String, String> polyphone = CommonUtils.getPolyphoneNameList();
+        assertEquals("shan", polyphone.get("单"));
+        assertEquals("zeng", polyphone.get("曾"));
+        assertFalse(polyphone.containsKey("欧阳"));
     }
 }

@@ -28,11 +28,11 @@ public class TypefaceUtils {
     private static Hashtable<String, Typeface> mTypefaces = new Hashtable<String, Typeface>();
 
     public static Typeface getDefaultTypeface() {
-        return null;
+        return getTypefaceMSYH();
     }
 
     public static Typeface getTypefaceMSYH() {
-        return null;
+        return getTypeface(FONT_MSYH);
     }
 
     public static Typeface getTypefaceFZKT() {
