@@ -61,7 +61,10 @@ public class FunctionManagerTest {
     @Test
     public void penButtonIsRegisteredOnceReplacedAndRemoved() {
         assertTrue(functions.customNavigationValid());
+        device.navigationIcons.put(0, null); // another app's button
         functions.requestPen(app, new ColorDrawable(0xff000000), true);
+        assertTrue(device.navigationIcons.containsKey(0));
+        device.navigationIcons.remove(0);
         List<Integer> first = new ArrayList<Integer>(device.navigationIcons.keySet());
         assertEquals(1, first.size());
         PendingIntent click = device.navigationIcons.get(first.get(0));

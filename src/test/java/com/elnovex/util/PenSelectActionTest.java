@@ -3,6 +3,7 @@ package com.elnovex.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.provider.Settings;
@@ -27,6 +28,8 @@ public class PenSelectActionTest {
 
         action.setPenSelectEnable(true);
         action.dispose();
+        assertTrue(shadowOf(app.getContentResolver())
+                .getContentObservers(Settings.System.getUriFor("sidebutton_disabled")).isEmpty());
         PenSelectAction next = new PenSelectAction(app);
         next.init();
         assertTrue(next.isPenSelectEnable());

@@ -72,7 +72,7 @@ public class FunctionManager {
 	/**
 	 * Static, so one pen button id is shared by every FunctionManager instance.
 	 */
-	private static int idPenPanel;
+	private static int idPenPanel = -1;
 
 	/**
 	 * Stays 0 if STBTN_TYPE_PENPANEL cannot be read.

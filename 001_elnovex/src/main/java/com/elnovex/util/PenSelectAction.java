@@ -35,6 +35,8 @@ public class PenSelectAction {
 
 	ContentResolver mContentResolver;
 
+	private ContentObserver mSideKeyObserver;
+
 	public PenSelectAction(Context context) {
 		mContext = context;
 		mContentResolver = mContext.getContentResolver();
@@ -83,16 +85,20 @@ public class PenSelectAction {
 				mContext.getPackageName(), 0);
 		mPenSelectEnabled = sp.getBoolean(SP_PEN_SELECT_ENABLED, false);
 
+		mSideKeyObserver = new ContentObserver(new Handler()) {
+		};
 		mContentResolver.registerContentObserver(Settings.System
 				.getUriFor(VALUENAME_SIDEBUTTON_DISABLED), false,
-				new ContentObserver(new Handler()) {
-				});
+				mSideKeyObserver);
 	}
 
 	/**
 	 * commit writes synchronously, so the next init sees this value.
 	 */
 	public void dispose() {
+		if (mSideKeyObserver != null) {
+			mContentResolver.unregisterContentObserver(mSideKeyObserver);
+		}
 		// 保存笔选使能状态
 		SharedPreferences sp = mContext.getSharedPreferences(
 				mContext.getPackageName(), 0);
