@@ -47,11 +47,12 @@ public class StandInDevice extends Application {
         }
     };
 
-    /** Stand-in for the country detector: the country of the default Locale. */
+    /** Stand-in for the country detector: the country of the default Locale, none if it has none. */
     private static final ICountryDetector COUNTRY_DETECTOR = new ICountryDetector.Default() {
         @Override
         public Country detectCountry() {
-            return new Country(Locale.getDefault().getCountry(), Country.COUNTRY_SOURCE_LOCALE);
+            String iso = Locale.getDefault().getCountry();
+            return iso.isEmpty() ? null : new Country(iso, Country.COUNTRY_SOURCE_LOCALE);
         }
     };
 

@@ -61,6 +61,12 @@ public class MiscdataUtilsTest {
         assertEquals("Jiangsu", mobile.getProvince());
         assertEquals("Wuxi", mobile.getCity());
         assertEquals("China Mobile", mobile.getIsp());
+        Locale.setDefault(Locale.ENGLISH); // no country known
+        try {
+            assertEquals(id, MiscdataUtils.findNumberLocation(app, "13912345678").getId());
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertNull(MiscdataUtils.findNumberLocation(app, "13812345678"));
         assertEquals("local", MiscdataUtils.findNumberLocation(app, "5551234").getCity());
     }

@@ -65,6 +65,7 @@ public class MmsSmsUtilsTest {
     @Test
     public void matchedCategoryComesFromTheCategoryProvider() {
         Application app = RuntimeEnvironment.getApplication();
+        insert(MmsSmsUtils.QUERY_ALL_CATEGORY, "name", "no keywords yet");
         long bank = insert(MmsSmsUtils.QUERY_ALL_CATEGORY, "name", "bank");
         keyword(bank, "bank");
         keyword(bank, "bill");

@@ -72,7 +72,8 @@ public class CommandUtils {
 			
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				// unbinds and reports the result once the service replies
+				// unbinds and reports the result once the service replies, or with an empty
+				// result when the command cannot be sent
 				Handler resultHandler = new Handler() {
 					public void handleMessage(Message msg) {
 						Context context = cmdHandle.getContext();
@@ -98,6 +99,7 @@ public class CommandUtils {
 					messenger.send(msg);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					resultHandler.handleMessage(Message.obtain());
 				}
 			}
 		};

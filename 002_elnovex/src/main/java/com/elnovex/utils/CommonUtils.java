@@ -62,6 +62,11 @@ public class CommonUtils {
 				.format(sys));
 		long ymdhms = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(date));
+		Calendar day = Calendar.getInstance();
+		day.setTime(sys);
+		day.add(Calendar.DATE, -1);
+		boolean isYesterday = Long.parseLong(new SimpleDateFormat("yyyyMMdd")
+				.format(day.getTime())) == ymdhms / 1000000l;
 		SimpleDateFormat today = new SimpleDateFormat("HH:mm",
 				Locale.getDefault());
 		SimpleDateFormat zone = null;
@@ -82,16 +87,16 @@ public class CommonUtils {
 				return "";
 			}
 			long f = sysTime / 10000000000l - ymdhms / 10000000000l;
-			if (f > 0) {
+			if (f > 0 && !isYesterday) {
 				return (yesterday.format(time));
 			}
 			f = sysTime / 100000000l - ymdhms / 100000000l;
-			if (f > 0) {
+			if (f > 0 && !isYesterday) {
 				return zone.format(time);
 			}
 			f = sysTime / 1000000l - ymdhms / 1000000l;
 			if (f > 0) {
-				if (f == 1) {
+				if (isYesterday) {
 					return (String
 							.format(arrays[2], today.format(time) + ""));
 				} else if (!isSameDate(System.currentTimeMillis(), time)) {
@@ -149,11 +154,13 @@ public class CommonUtils {
 			if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2
 					.get(Calendar.WEEK_OF_YEAR))
 				return true;
-		} else if (1 == subYear && 11 == cal2.get(Calendar.MONTH)) {
+		} else if (1 == subYear && 11 == cal2.get(Calendar.MONTH)
+				&& 0 == cal1.get(Calendar.MONTH)) {
 			if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2
 					.get(Calendar.WEEK_OF_YEAR))
 				return true;
-		} else if (-1 == subYear && 11 == cal1.get(Calendar.MONTH)) {
+		} else if (-1 == subYear && 11 == cal1.get(Calendar.MONTH)
+				&& 0 == cal2.get(Calendar.MONTH)) {
 			if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2
 					.get(Calendar.WEEK_OF_YEAR))
 				return true;

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.location.Country;
 import android.location.CountryDetector;
 import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
@@ -108,15 +109,18 @@ public class MiscdataUtils {
 
     /**
      * Parses the number relative to the country reported by CountryDetector and describes it in
-     * the configured locale. Returns null for no country or an unparsable number, and may return
-     * an empty string when the geocoder knows nothing. Only NumberParseException is caught here.
+     * the configured locale. Returns null for no detector, no country or an unparsable number, and
+     * may return an empty string when the geocoder knows nothing. Only NumberParseException is
+     * caught here.
      */
     private static String findLocationFromGeocoder(Context context, String number) {
         String area = null;
         try {
             CountryDetector d = (CountryDetector)context
                     .getSystemService("country_detector");
-            String country = d.detectCountry().getCountryIso();
+            Country detected = d == null ? null : d.detectCountry();
+            if (detected == null) return null;
+            String country = detected.getCountryIso();
             if (country == null) return null;
             Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(
                     number, country);
@@ -201,7 +205,7 @@ public class MiscdataUtils {
      * Upserts a user harass report. A new report is stored under the "harass" dataset id with
      * count 1. An existing one keeps its row, has its number and category overwritten, and has its
      * count raised by one: 3 becomes 4. Returns the row Uri, or null for an empty number, an
-     * update that changed nothing, or an error.
+     * unknown "harass" dataset id, an update that changed nothing, or an error.
      */
     public static Uri setNumberAsHarass(Context context, String number, String category) {
         if (number == null || number.isEmpty()) return null;
@@ -214,6 +218,7 @@ public class MiscdataUtils {
             HarassNumber reportHarass = findHarassFromReport(context, number);
             if (reportHarass == null) {
                 int dataId = getDataIdByName(context, "harass");
+                if (dataId < 0) return null;
                 values.put("data_id", dataId);
                 values.put("data1", 1);
                 uri = resolver.insert(MiscProvider.REPORT_CONTENT_URI, values);

@@ -172,6 +172,8 @@ public class MmsSmsUtils {
             } finally {
                 close(cursor);
             }
+        } else {
+            close(cursor);
         }
         
         return groupCategoryList;
@@ -181,8 +183,8 @@ public class MmsSmsUtils {
     /**
      * A category matches when every keyword in its chain occurs in the body. An empty keyword2
      * ends the chain, so keyword3 is then ignored. keyword1 is searched without an emptiness
-     * check: an empty keyword1 is found at 0, and it must not be null. Among matches, the category
-     * whose earliest keyword hit comes first wins. In "your bank bill", a category with only
+     * check: an empty keyword1 is found at 0, and a null one (no keywords) never matches. Among
+     * matches, the category whose earliest keyword hit comes first wins. In "your bank bill", a category with only
      * "bill" (at 10) loses to one with "bank" and "bill" (min 5). Returns -1 on an empty body, an
      * empty list or no match. Also writes the index into each matched GroupCategory.
      */
@@ -202,7 +204,7 @@ public class MmsSmsUtils {
             for (GroupCategory group : mList) {
                 containKey = false;
                 
-                i0 = stream.indexOf(group.getKeyword1()); // 判断第一个关键字是否存在
+                i0 = group.getKeyword1() == null ? -1 : stream.indexOf(group.getKeyword1()); // 判断第一个关键字是否存在
                 // Reset per category; otherwise the previous category's positions would feed the
                 // minimum below when this one has fewer keywords.
                 i1 = -1;

@@ -129,6 +129,9 @@ public class SystemFileUtils {
         }
 
         String[] sourceNames = file.list();
+        if (sourceNames == null) {
+            return false;
+        }
         for (String name : sourceNames) {
             String sourceName = source + File.separator + name;
             String destName = dest + File.separator + name;
