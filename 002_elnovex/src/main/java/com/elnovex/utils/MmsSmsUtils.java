@@ -184,9 +184,10 @@ public class MmsSmsUtils {
      * A category matches when every keyword in its chain occurs in the body. An empty keyword2
      * ends the chain, so keyword3 is then ignored. keyword1 is searched without an emptiness
      * check: an empty keyword1 is found at 0, and a null one (no keywords) never matches. Among
-     * matches, the category whose earliest keyword hit comes first wins. In "your bank bill", a category with only
-     * "bill" (at 10) loses to one with "bank" and "bill" (min 5). Returns -1 on an empty body, an
-     * empty list or no match. Also writes the index into each matched GroupCategory.
+     * matches, the category whose earliest keyword hit comes first wins. In "your bank bill", a
+     * category with only "bill" (at 10) loses to one with "bank" and "bill" (min 5). Returns -1 on
+     * an empty body, an empty list or no match. Also writes the index into each matched
+     * GroupCategory.
      */
     public static long matchAndOneMmssms(String stream, List<GroupCategory> mList) {  // and匹配算法
         long categoryId = -1;
