@@ -12,6 +12,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.elnovex.support.Constants;
+
 public class CommandUtils {
 
 	private static final String PACKAGENAME_COMMANDEXECUTE = "com.elnovex.servant";
@@ -77,9 +79,9 @@ public class CommandUtils {
 				Handler resultHandler = new Handler() {
 					public void handleMessage(Message msg) {
 						Context context = cmdHandle.getContext();
-						ServiceConnection serviceConnecion = cmdHandle.getServiceConnection();
-						if (context != null && serviceConnecion != null) {
-							context.unbindService(serviceConnecion);
+						ServiceConnection serviceConnection = cmdHandle.getServiceConnection();
+						if (context != null && serviceConnection != null) {
+							context.unbindService(serviceConnection);
 						}
 						ICommandCallback callback = cmdHandle.getCallback();
 						if (callback != null) {
@@ -103,8 +105,8 @@ public class CommandUtils {
 				}
 			}
 		};
-		String className = params.getString("target-class");
-		String packageName = params.getString("target-package");
+		String className = params.getString(Constants.PARAM_TARGET_CLASS);
+		String packageName = params.getString(Constants.PARAM_TARGET_PACKAGE);
 		if (packageName == null || className == null) {
 			className = CLASSNAME_COMMANDEXECUTE;
 			packageName = PACKAGENAME_COMMANDEXECUTE;
@@ -121,47 +123,47 @@ public class CommandUtils {
 	public static boolean setComponentEnabledSetting(Context context,
 			ComponentName name, int newState, int flags) {
 		Bundle params = new Bundle();
-		params.putString("package-name", name.getPackageName());
-		params.putString("class-name", name.getClassName());
-		params.putInt("new-state", newState);
-		params.putInt("flags", flags);
-		return CommandUtils.execute(context, 1, params, null);
+		params.putString(Constants.PARAM_PACKAGENAME, name.getPackageName());
+		params.putString(Constants.PARAM_CLASSNAME, name.getClassName());
+		params.putInt(Constants.PARAM_NEWSTATE, newState);
+		params.putInt(Constants.PARAM_FLAGS, flags);
+		return CommandUtils.execute(context, Constants.COMMAND_SET_COMPONENTSETTING, params, null);
 	}
 
 	public static boolean installPackage(Context context, Uri uri,
 			ICommandCallback callback) {
 		Bundle params = new Bundle();
-		params.putString("uri", uri.toString());
-		return CommandUtils.execute(context, 2, params, callback);
+		params.putString(Constants.PARAM_URI, uri.toString());
+		return CommandUtils.execute(context, Constants.COMMAND_INSTALL_PACKAGE, params, callback);
 	}
 
 	public static boolean uninstallPackage(Context context, String packageName,
 			ICommandCallback callback) {
 		Bundle params = new Bundle();
-		params.putString("package-name", packageName);
-		return CommandUtils.execute(context, 3, params, callback);
+		params.putString(Constants.PARAM_PACKAGENAME, packageName);
+		return CommandUtils.execute(context, Constants.COMMAND_UNINSTALL_PACKAGE, params, callback);
 	}
 
 	public static boolean disableStatusbar(Context context, int what) {
 		Bundle params = new Bundle();
-		params.putInt("flags", what);
-		return CommandUtils.execute(context, 4, params, null);
+		params.putInt(Constants.PARAM_FLAGS, what);
+		return CommandUtils.execute(context, Constants.COMMAND_DISABLE_STATUSBAR, params, null);
 	}
 
 	public static boolean takeScreenshot(Context context,
 			ICommandCallback callback) {
 		Bundle params = new Bundle();
-		params.putString("target-package", "com.android.systemui");
-		params.putString("target-class",
+		params.putString(Constants.PARAM_TARGET_PACKAGE, "com.android.systemui");
+		params.putString(Constants.PARAM_TARGET_CLASS,
 				"com.android.systemui.screenshot.TakeScreenshotService");
-		return CommandUtils.execute(context, 5, params, callback);
+		return CommandUtils.execute(context, Constants.COMMAND_TAKE_SCREENSHOT, params, callback);
 	}
 
 	public static boolean setFilePermission(Context context, String path,
 			int permission) {
 		Bundle params = new Bundle();
-		params.putInt("flags", permission);
-		params.putString("path", path);
-		return CommandUtils.execute(context, 6, params, null);
+		params.putInt(Constants.PARAM_FLAGS, permission);
+		params.putString(Constants.PARAM_PATH, path);
+		return CommandUtils.execute(context, Constants.COMMAND_SET_FILEPERMISSION, params, null);
 	}
 }
