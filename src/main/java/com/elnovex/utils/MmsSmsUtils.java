@@ -81,9 +81,9 @@ public class MmsSmsUtils {
     public static List<String> queryKey(Context mContext, String categoryIdString) {
         List<String> keywordLists = new ArrayList<String>();
         
-        Uri qureyKeywordsURI = Uri.withAppendedPath( QUERY_ALL_KEYWORDS, categoryIdString);
-        qureyKeywordsURI = qureyKeywordsURI.buildUpon().appendQueryParameter("name", "true").build();
-        Cursor keywordscursor = mContext.getContentResolver().query(qureyKeywordsURI, 
+        Uri queryKeywordsURI = Uri.withAppendedPath( QUERY_ALL_KEYWORDS, categoryIdString);
+        queryKeywordsURI = queryKeywordsURI.buildUpon().appendQueryParameter("name", "true").build();
+        Cursor keywordscursor = mContext.getContentResolver().query(queryKeywordsURI, 
                 KEYWORDS_PROJECT, null, null, null);
         try {            
             if (keywordscursor != null) {
@@ -253,7 +253,6 @@ public class MmsSmsUtils {
                 
                 groupCategory = groupCategoryListContainKey.get(0);
                 
-                groupCategory.getIndex();
                 for (int i = 1; i < listSize; i++) {
                     GroupCategory tempGroupCategory = groupCategoryListContainKey
                             .get(i);
@@ -289,7 +288,6 @@ public class MmsSmsUtils {
     public static long matchOrOneMmssms(String stream, List<GroupCategory> mList) { // or匹配算法
         long categoryId = 0;
         List<KeyWordInGroup> keyWordInGroupList = null;
-        KeyWordInGroup  tempContainGroup = null;
         if (!TextUtils.isEmpty(stream)
                 && mList != null 
                 && mList.size() > 0) {
@@ -323,15 +321,13 @@ public class MmsSmsUtils {
             
             if (keyWordInGroupList != null && keyWordInGroupList.size() > 0) {
                 int listSize = keyWordInGroupList.size();
-                tempContainGroup = keyWordInGroupList.get(0);
-                
-                KeyWordInGroup minContainGroup = tempContainGroup;
+                KeyWordInGroup minContainGroup = keyWordInGroupList.get(0);
                 for (int i = 1; i < listSize; i++) {
-                    KeyWordInGroup tempGroupCategory = keyWordInGroupList
+                    KeyWordInGroup tempContainGroup = keyWordInGroupList
                             .get(i);
 
-                    if (minContainGroup.index > tempGroupCategory.index) {
-                        minContainGroup = tempGroupCategory;
+                    if (minContainGroup.index > tempContainGroup.index) {
+                        minContainGroup = tempContainGroup;
                     }
                 }
                 categoryId = minContainGroup.groupId;
