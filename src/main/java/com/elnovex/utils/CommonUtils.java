@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.elnovex.aidls.ISecureManager;
+import com.elnovex.support.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,8 +185,7 @@ public class CommonUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String res = sdw.format(d);
-		return res;
+		return sdw.format(d);
 	}
 
 	public static boolean setMasterPassword(Context context, String master_key) {
@@ -205,7 +205,8 @@ public class CommonUtils {
 
 	public static int getPrivateDisplayMode(Context context) {
 		ContentResolver cr = context.getContentResolver();
-		return Settings.System.getInt(cr, "safety_display_mode", 1);
+		return Settings.System.getInt(cr, "safety_display_mode",
+				Constants.PRIVATE_DISPLAYMODE_RFID);
 	}
 
 	public static boolean isGlobalPrivateEnabled(Context context) {
@@ -215,10 +216,10 @@ public class CommonUtils {
 
 	public static void enableGlobalPrivate(Context context, boolean enabled) {
 		ContentResolver cr = context.getContentResolver();
-		int key1 = enabled ? 1 : 0;
-		int key0 = Settings.System.getInt(cr, "enableGlobalPrivate", -1);
-		if (key1 != key0) {
-			Settings.System.putInt(cr, "enableGlobalPrivate", key1);
+		int value = enabled ? 1 : 0;
+		int current = Settings.System.getInt(cr, "enableGlobalPrivate", -1);
+		if (value != current) {
+			Settings.System.putInt(cr, "enableGlobalPrivate", value);
 		}
 	}
 
@@ -230,10 +231,10 @@ public class CommonUtils {
 	public static void enableGlobalPrivateSetting(Context context,
 			boolean enabled) {
 		ContentResolver cr = context.getContentResolver();
-		int key1 = enabled ? 1 : 0;
-		int key0 = Settings.System.getInt(cr, "enableGlobalPrivateSetting", -1);
-		if (key1 != key0) {
-			Settings.System.putInt(cr, "enableGlobalPrivateSetting", key1);
+		int value = enabled ? 1 : 0;
+		int current = Settings.System.getInt(cr, "enableGlobalPrivateSetting", -1);
+		if (value != current) {
+			Settings.System.putInt(cr, "enableGlobalPrivateSetting", value);
 			Settings.System.putInt(cr, "enableGlobalPrivate", enabled ? 0 : 1);
 		}
 	}
@@ -457,15 +458,15 @@ public class CommonUtils {
 					if (TextUtils.equals(tagName, EntranceTagName)) {
 						isWorking = true;
 					} else if (TextUtils.equals(tagName, "item") && isWorking) {
-						String atrrValue1 = xpp.getAttributeValue(null,
+						String key = xpp.getAttributeValue(null,
 								keyAttributeName);
-						if (atrrValue1 != null) {
-							String atrrValue2 = null;
+						if (key != null) {
+							String value = null;
 							if (valueAttributeName != null) {
-								atrrValue2 = xpp.getAttributeValue(null,
+								value = xpp.getAttributeValue(null,
 										valueAttributeName);
 							}
-							dataList.put(atrrValue1, atrrValue2);
+							dataList.put(key, value);
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -503,13 +504,14 @@ public class CommonUtils {
 
 	public static int getCurrentWorkingMode(Context context) {
 		ContentResolver cr = context.getContentResolver();
-		return Settings.System.getInt(cr, KEYNAME_WORKINGMODE, 0);
+		return Settings.System.getInt(cr, KEYNAME_WORKINGMODE,
+				Constants.WORKINGMODE_NORMAL);
 	}
 
 	public static void setCurrentWorkingMode(Context context, int mode) {
 		ContentResolver cr = context.getContentResolver();
-		int key0 = Settings.System.getInt(cr, KEYNAME_WORKINGMODE, -1);
-		if (mode != key0) {
+		int current = Settings.System.getInt(cr, KEYNAME_WORKINGMODE, -1);
+		if (mode != current) {
 			Settings.System.putInt(cr, KEYNAME_WORKINGMODE, mode);
 		}
 	}
