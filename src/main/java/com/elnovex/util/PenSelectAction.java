@@ -46,7 +46,7 @@ public class PenSelectAction {
 		// A setting value above 0 means the side key is disabled. A missing setting reads as 0,
 		// meaning enabled. It is re-read on every getPenSelectState call.
 		mSideKeyEnabled = Settings.System.getInt(mContentResolver,
-				VALUENAME_SIDEBUTTON_DISABLED, 0) > 0 ? false : true;
+				VALUENAME_SIDEBUTTON_DISABLED, 0) <= 0;
 		return mSideKeyEnabled;
 	}
 
@@ -82,7 +82,7 @@ public class PenSelectAction {
 	public void init() {
 
 		SharedPreferences sp = mContext.getSharedPreferences(
-				mContext.getPackageName(), 0);
+				mContext.getPackageName(), Context.MODE_PRIVATE);
 		mPenSelectEnabled = sp.getBoolean(SP_PEN_SELECT_ENABLED, false);
 
 		mSideKeyObserver = new ContentObserver(new Handler()) {
@@ -101,7 +101,7 @@ public class PenSelectAction {
 		}
 		// 保存笔选使能状态
 		SharedPreferences sp = mContext.getSharedPreferences(
-				mContext.getPackageName(), 0);
+				mContext.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(SP_PEN_SELECT_ENABLED, mPenSelectEnabled);
 		editor.commit();

@@ -1,5 +1,6 @@
 package com.elnovex.util;
 
+import android.graphics.Color;
 import android.os.ServiceManager;
 import android.os.ServiceManagerNative;
 import android.util.Log;
@@ -70,8 +71,7 @@ public final class PenUtilsOld {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Fallback is opaque black in ARGB.
-		return 0xff000000;
+		return Color.BLACK;
 	}
 	
 	public static float getCurrentPenWidth(String packageName) {
