@@ -76,10 +76,10 @@ public class MiscdataUtils {
             }
         }
         String area = null;
-        char og = phone.charAt(0);
-        char tw = phone.charAt(1);
-        char th = phone.charAt(2);
-        switch (og) {
+        char first = phone.charAt(0);
+        char second = phone.charAt(1);
+        char third = phone.charAt(2);
+        switch (first) {
         // A leading 1 counts only with exactly 11 digits, and the key is the first 7:
         // "13912345678" gives "1391234". Any other length gives null.
         case '1':
@@ -91,7 +91,7 @@ public class MiscdataUtils {
             // "010..." and "02x..." keep 3 characters ("0215550000" gives "021"). Other 0-prefixes
             // keep 4 ("07551234" gives "0755"), but only when there are more than 4 digits;
             // otherwise the result is null.
-            if ((tw == '1' && th == '0') || tw == '2') {
+            if ((second == '1' && third == '0') || second == '2') {
                 area = phone.substring(0, 3);
             } else {
                 if (size > 4) {
