@@ -20,16 +20,16 @@ public class SystemFileUtils {
      * Returns true if the path already is a directory or mkdir succeeds. Returns false for null
      * arguments, an existing non-directory or a remote failure.
      */
-    private static boolean createDirecotry(ISystemFileService fileService,
-            String direcotry) {
-        if (fileService == null || direcotry == null) {
+    private static boolean createDirectory(ISystemFileService fileService,
+            String directory) {
+        if (fileService == null || directory == null) {
             return false;
         }
 
         boolean result = false;
         long handler = -1;
         try {
-            handler = fileService.initialize(direcotry);
+            handler = fileService.initialize(directory);
             if (!fileService.exists(handler)) {
                 result = fileService.mkdir(handler);
             } else {
@@ -78,9 +78,9 @@ public class SystemFileUtils {
             // The length is measured before copying, and the loop ends once that many bytes have
             // been read.
             while (total < size) {
-                long count = fileInput.read(buf);
+                int count = fileInput.read(buf);
                 if (count > 0) {
-                    fileService.write(destHandler, Arrays.copyOf(buf, (int) count));
+                    fileService.write(destHandler, Arrays.copyOf(buf, count));
                 }
                 total += count;
             }
@@ -124,7 +124,7 @@ public class SystemFileUtils {
             return false;
         }
 
-        if (!createDirecotry(fileService, dest)) {
+        if (!createDirectory(fileService, dest)) {
             return false;
         }
 
@@ -144,7 +144,7 @@ public class SystemFileUtils {
             } else if (sourceFile.isDirectory()) {
                 // Creating the subdirectory first is harmless: the recursive call accepts an
                 // existing directory.
-                if (!createDirecotry(fileService, destName)
+                if (!createDirectory(fileService, destName)
                         || !copyDirectory(fileService, sourceName, destName)) {
                     return false;
                 }
