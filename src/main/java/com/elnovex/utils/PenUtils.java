@@ -26,9 +26,9 @@ public class PenUtils {
          if (mPen == null) {
              try {
 				IBinder binder = ServiceManager.getService("ebenservice");
-				IServiceManager mService = ServiceManagerNative.asInterface(binder);
+				IServiceManager serviceManager = ServiceManagerNative.asInterface(binder);
 				mPen = IPenManager.Stub
-				         .asInterface(mService
+				         .asInterface(serviceManager
 						         .getService("penmanager"));
              } catch (RemoteException ex) {
                  throw new RuntimeException(ex);
