@@ -91,10 +91,6 @@ public class ScreenshotUtils {
                 // Clearing the listener turns setRect and the handle methods into no-ops until
                 // startScreenShot runs again.
                 mListener = null;
-                if (mIcons != null) {
-                    for (Bitmap bmp : mIcons) {
-                    }
-                }
                 break;
             }
         }
