@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The example: calls a handful of the library's jobs on the stand-in device and prints what they
+ * The example: makes a handful of the library's calls on the stand-in device and prints what they
  * return. Run it with the command in the README.
  */
 @RunWith(RobolectricTestRunner.class)
